@@ -6,7 +6,7 @@ import com.brimemex.foundation.NSMutableSet;
 import com.brimemex.foundation.NSSet;
 
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
 
 import org.apache.xerces.parsers.SAXParser;
 import org.xml.sax.Attributes;
@@ -109,9 +109,10 @@ public class Build {
         DDParser h = new DDParser();
 
         p.setContentHandler(h);
-        // FileReader decodes with the platform default charset, not the encoding named in the XML
-        // declaration.
-        p.parse(new InputSource(new FileReader(_deploymentDescriptor)));
+        // The external DTD is not needed, since nothing is validated.
+        p.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        // The parser reads the bytes, so it honours the encoding named in the XML declaration.
+        p.parse(new InputSource(new FileInputStream(_deploymentDescriptor)));
 
         // Because this comes from a set, a name listed more than once appears only once, and the
         // order is not defined.
