@@ -116,9 +116,7 @@ public class Build {
 
         // Because this comes from a set, a name listed more than once appears only once, and the
         // order is not defined.
-        NSArray result = h.classNames().allObjects();
-
-        return result;
+        return h.classNames().allObjects();
     }
 
     // Collects the text of the home and remote elements of a deployment descriptor.
@@ -153,8 +151,7 @@ public class Build {
         public void endElement(String uri, String name, String qname) {
             if (inClassElement) {
                 // The text is kept exactly as written, untrimmed, and an empty element adds "".
-                String chars = _currentChars.toString();
-                classes.addObject(chars);
+                classes.addObject(_currentChars.toString());
                 inClassElement = false;
             }
         }
